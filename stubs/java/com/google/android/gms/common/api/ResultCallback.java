@@ -1,0 +1,7 @@
+// Stand-in for Google Play services' ResultCallback: receives a PendingResult's outcome.
+package com.google.android.gms.common.api;
+
+public interface ResultCallback
+{
+    void onResult(Result a_Result);
+}
