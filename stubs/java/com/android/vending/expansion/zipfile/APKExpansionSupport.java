@@ -16,7 +16,7 @@ public class APKExpansionSupport
         ZipResourceFile zip = null;
         for (int i = 0; i < 2; i++)
         {
-            File file = new File(Helpers.getObbFolder(a_Context), Helpers.getExpansionAPKFileName(a_Context, i == 0, i == 0 ? a_iMainVersion : a_iPatchVersion));
+            File file = new File(Helpers.generateSaveFileName(a_Context, Helpers.getExpansionAPKFileName(a_Context, i == 0, i == 0 ? a_iMainVersion : a_iPatchVersion)));
             if (!file.exists())
                 continue;
             if (zip == null)

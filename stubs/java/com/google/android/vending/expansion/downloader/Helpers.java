@@ -8,20 +8,15 @@ import java.io.File;
 
 public class Helpers
 {
-    // The app's OBB folder, where every part looks for and saves the expansion files.
-    public static String getObbFolder(Context a_Context)
-    {
-        return Environment.getExternalStorageDirectory() + "/Android/obb/" + a_Context.getPackageName();
-    }
-
     public static String getExpansionAPKFileName(Context a_Context, boolean a_bIsMain, int a_iVersion)
     {
         return (a_bIsMain ? "main." : "patch.") + a_iVersion + "." + a_Context.getPackageName() + ".obb";
     }
 
+    // The file's place in the app's OBB folder, where every part looks for and saves the expansion files.
     public static String generateSaveFileName(Context a_Context, String a_strFileName)
     {
-        return getObbFolder(a_Context) + File.separator + a_strFileName;
+        return Environment.getExternalStorageDirectory() + "/Android/obb/" + a_Context.getPackageName() + File.separator + a_strFileName;
     }
 
     public static boolean doesFileExist(Context a_Context, String a_strFileName, long a_lSize, boolean a_bDeleteOnMismatch)
