@@ -243,9 +243,7 @@ public class RGGoogleAPIClient  implements GoogleApiClient.ConnectionCallbacks, 
 		else if (m_GoogleAPIClient.isConnected())
 		{
 			Log.d(TAG, "ConnectWithCallback returning due to isConnected");			
-			// An already connected client reports success with null callbacks, so the callbacks
-			// passed in are not invoked.
-			OnConnectResult(true, 0, 0, "Connected");
+			OnConnectResult(true, a_pSuccessCallback, a_pFailureCallback, "Connected");
 		}
 		else
 		{

@@ -28,13 +28,16 @@ public class RGLeaderboardClient implements ResultCallback
     }
     private static final String TAG = "RGLeaderboardClient";
     /**
-     * Native success and failure pointers queued per report, and taken off in FIFO order as
-     * results complete.
+     * Native success and failure pointers queued per report with that report's counters, and
+     * taken off in FIFO order once all of its results have arrived.
      */
     private class NativeCallback
     {
         public long pSuccessCallback = 0;
         public long pFailureCallback = 0;
+        public int iLeaderBoardPostCount = 0;
+        public int iReceivedResultCount = 0;
+        public boolean bReportFailed = false;
         public NativeCallback(){};
         public NativeCallback(long a_pSuccessCallback, long a_pFailureCallback)
         {
@@ -73,9 +76,6 @@ public class RGLeaderboardClient implements ResultCallback
     private long m_pNativeReference = 0;
     private GoogleApiClient m_GoogleAPIClient = null;
     private Activity m_Activity = null;
-    private int m_iLeaderBoardPostCount = 0;
-    private int m_iReceivedResultCount = 0;
-    private boolean m_bReportFailed = false;
 
     /**
      * Must run before ReportScores, which uses the queue, client and activity set here.
@@ -94,19 +94,22 @@ public class RGLeaderboardClient implements ResultCallback
 
     /**
      * a_EnumArray must have at least as many entries as a_PointsArray, and each entry must be a
-     * valid ordinal. The counters are reset per call, so every submitted score counts toward this
-     * call's single callback.
+     * valid ordinal. Each call has its own counters, so every submitted score counts toward this
+     * call's single callback. An empty points array submits nothing and reports success at once.
      */
     public void ReportScores(ArrayList<Integer> a_PointsArray, ArrayList<Integer> a_EnumArray, long a_pSuccessCallback, long a_pFailureCallback)
     {
         Log.d(TAG, "Submitting Scores");
 
+        if (a_PointsArray.isEmpty())
+        {
+            OnResult(true, a_pSuccessCallback, a_pFailureCallback, "No scores");
+            return;
+        }
         NativeCallback callback = new NativeCallback(a_pSuccessCallback, a_pFailureCallback);
         m_CallbackQueue.add(callback);
 
-        m_iReceivedResultCount = 0;
-        m_bReportFailed = false;
-        m_iLeaderBoardPostCount = a_PointsArray.size();
+        callback.iLeaderBoardPostCount = a_PointsArray.size();
         for(int i = 0; i < a_PointsArray.size(); i++)
         {
             long lPoints = a_PointsArray.get(i);
@@ -130,36 +133,34 @@ public class RGLeaderboardClient implements ResultCallback
     }
 
     /**
-     * Called once per submitted score. The first failure reports at once and later results are
-     * ignored. Otherwise the last result reports with its own status.
+     * Called once per submitted score; results arrive in the order their reports were made, so
+     * each belongs to the oldest queued report. The first failure reports at once and the report's
+     * later results are ignored. Otherwise the last result reports with its own status.
      */
     @Override
     public void onResult(Result result)
     {
         Status status = result.getStatus();
-        m_iReceivedResultCount++;
-        if(!m_bReportFailed)
+        NativeCallback callback = m_CallbackQueue.peek();
+        callback.iReceivedResultCount++;
+        if (callback.iReceivedResultCount == callback.iLeaderBoardPostCount)
+            m_CallbackQueue.poll();
+        if(!callback.bReportFailed)
         {
             if(status.isSuccess())
-                Log.d(TAG, "Result #" + m_iReceivedResultCount + " status: " + status.getStatusMessage());
+                Log.d(TAG, "Result #" + callback.iReceivedResultCount + " status: " + status.getStatusMessage());
             else
             {
-                Log.e(TAG, "Result #" + m_iReceivedResultCount + " status: " + status.getStatusMessage());
-                if (!m_bReportFailed)
+                Log.e(TAG, "Result #" + callback.iReceivedResultCount + " status: " + status.getStatusMessage());
+                if (!callback.bReportFailed)
                 {
-                    m_bReportFailed = true;
-                    NativeCallback callback = m_CallbackQueue.poll();
+                    callback.bReportFailed = true;
                     OnResult(false, callback.pSuccessCallback, callback.pFailureCallback, status.getStatusMessage());
                     return;
                 }
             }
-            // With an empty points array, no submissions are made, so the queued callback is never
-            // used.
-            if (m_iReceivedResultCount == m_iLeaderBoardPostCount)
-            {
-                NativeCallback callback = m_CallbackQueue.poll();
+            if (callback.iReceivedResultCount == callback.iLeaderBoardPostCount)
                 OnResult(status.isSuccess(), callback.pSuccessCallback, callback.pFailureCallback, status.getStatusMessage());
-            }
         }
     }
 

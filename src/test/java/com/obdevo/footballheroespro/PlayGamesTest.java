@@ -102,6 +102,9 @@ public class PlayGamesTest
 		signIn();
 		result(screen, Activity.RESULT_OK);
 		assertCalls("[OnConnectResult[true, 5, 6, Connected]]");
+		// Already connected: answered at once, with the caller's pointers.
+		m_Client.ConnectWithCallback(true, 7, 8);
+		assertCalls("[OnConnectResult[true, 7, 8, Connected]]");
 		m_Client.Disconnect();
 		assertCalls("[OnReconnectRequired[42]]");
 	}
@@ -185,6 +188,12 @@ public class PlayGamesTest
 		assertEquals(7L, (long) PlayGamesService.score("leaderboard_team_wins"));
 		assertEquals(25000000L, (long) PlayGamesService.score("leaderboard_team_value"));
 		assertCalls("[OnResult[true, 1, 2, Score submitted]]");
+		// Reports in flight together each get their own result; an empty one is answered at once.
+		m_Client.ReportScores(points, boards, 5, 6);
+		m_Client.ReportScores(new int[0], new int[0], 7, 8);
+		m_Client.ReportScores(new int[] {3}, new int[] {2}, 9, 10);
+		idle();
+		assertCalls("[OnResult[true, 7, 8, No scores], OnResult[true, 5, 6, Score submitted], OnResult[true, 9, 10, Score submitted]]");
 		// Connection lost before submitting: one failure result for the whole report.
 		m_Client.ReportScores(points, boards, 3, 4);
 		m_Client.Disconnect();

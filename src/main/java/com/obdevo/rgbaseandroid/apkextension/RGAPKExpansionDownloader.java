@@ -213,6 +213,7 @@ public class RGAPKExpansionDownloader extends Activity implements IDownloaderCli
 	                                    length -= seek;
 	                                    long currentTime = SystemClock.uptimeMillis();
 	                                    long timePassed = currentTime - startTime;
+	                                    totalBytesRemaining -= seek;
 	                                    // When a read finishes within the same millisecond, no
 	                                    // speed sample or progress update is made. That avoids
 	                                    // dividing by zero.
@@ -231,14 +232,13 @@ public class RGAPKExpansionDownloader extends Activity implements IDownloaderCli
 	                                        {
 	                                            averageVerifySpeed = currentSpeedSample;
 	                                        }
-	                                        totalBytesRemaining -= seek;
 	                                        timeRemaining = (long) (totalBytesRemaining / averageVerifySpeed);
 	                                        this.publishProgress(new DownloadProgressInfo(totalCompressedLength,
 	                                            totalCompressedLength - totalBytesRemaining, timeRemaining, averageVerifySpeed));
 	                                    }
 	                                    startTime = currentTime;
 	                                    if (m_bCancelValidation)
-	                                        return true;
+	                                        return false;
 	                                }
 	                                // One mismatched entry fails the whole validation.
 	                                if (crc.getValue() != entry.mCRC32) 

@@ -13,6 +13,7 @@ import com.google.android.vending.expansion.downloader.Helpers;
 import com.obdevo.footballheroespro.PROActivity;
 import com.obdevo.footballheroespro.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -68,20 +69,24 @@ public class RGAPKExpansionManager
 			Log.d(TAG, "Opening " + a_strPath);
 						
 			byte[] pBytes = null;
+			InputStream iStream = null;
 			try 
 			{
-				InputStream iStream = m_ExpansionFile.getInputStream(a_strPath);
+				iStream = m_ExpansionFile.getInputStream(a_strPath);
 				if (iStream == null)
 				{
 					Log.e(TAG, "File not found!");
 					return false;
 				}
 				
-				// Sizes the buffer from available(), so the callback gets at most what the stream
-				// reports at that moment, which may be less than the whole entry.
-				pBytes = new byte[iStream.available()];
+				// Reads until the end of the stream, since one read may give less than the whole entry.
+				ByteArrayOutputStream oStream = new ByteArrayOutputStream();
+				byte[] pBuffer = new byte[8192];
+				for (int iRead; (iRead = iStream.read(pBuffer)) != -1;)
+					oStream.write(pBuffer, 0, iRead);
+				pBytes = oStream.toByteArray();
 				
-				int iReadBytes = iStream.read(pBytes);
+				int iReadBytes = pBytes.length;
 				
 				// An empty entry reads 0 bytes and counts as a failure here.
 				if (iReadBytes <= 0)
@@ -89,8 +94,6 @@ public class RGAPKExpansionManager
 					Log.e(TAG, "ReadFile error!");
 					return false;
 				}
-								
-				iStream.close();
 			} 
 			catch (IOException e) 
 			{
@@ -101,6 +104,11 @@ public class RGAPKExpansionManager
 			{
 				Log.e(TAG, "NullPointerException Error for file: " + a_strPath);
 				return false;
+			}
+			finally
+			{
+				// Closes the stream on every path, a failed or empty read included.
+				try { if (iStream != null) iStream.close(); } catch (IOException e) {}
 			}
 			
 			// Passes the bytes back to native code together with the pointer it gave us, which is
@@ -131,7 +139,9 @@ public class RGAPKExpansionManager
 				// gives -1.
 				AssetFileDescriptor AssetFD = m_ExpansionFile.getAssetFileDescriptor(a_strPath);
 				ParcelFileDescriptor ParcelFD = AssetFD.getParcelFileDescriptor();
-				fd = ParcelFD.getFd();
+				// Detached, so closing the asset descriptor below leaves the descriptor open for
+				// native code, which then owns it.
+				fd = ParcelFD.detachFd();
 				length = AssetFD.getLength();
 				startOffset = AssetFD.getStartOffset();
 				AssetFD.close();

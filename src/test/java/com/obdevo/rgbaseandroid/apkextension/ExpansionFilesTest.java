@@ -11,6 +11,9 @@ import com.obdevo.footballheroespro.PROActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
+import java.util.Random;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -120,8 +123,11 @@ public class ExpansionFilesTest
     @Test
     public void openFileGivesEntryBytes() throws Exception
     {
-        String big = "compressed text ".repeat(900);
-        writeObb(MAIN, 20000, "data/a.txt", "main", "big.z", big);
+        // Random text inflates in pieces, so one read of it gives only a part.
+        byte[] random = new byte[90000];
+        new Random(1).nextBytes(random);
+        String big = Base64.getEncoder().encodeToString(random);
+        writeObb(MAIN, 120000, "data/a.txt", "main", "big.z", big);
         RGAPKExpansionManager manager = start().GetAPKExpansionManager();
         assertEquals("main", read(manager, "data/a.txt"));
         assertEquals(big, read(manager, "big.z"));
@@ -134,7 +140,9 @@ public class ExpansionFilesTest
     {
         File obb = writeObb(MAIN, 20000, "a.z", "deflated", "data/b.bin", "stored bytes");
         RGAPKExpansionManager manager = start().GetAPKExpansionManager();
-        assertTrue(manager.OpenFD("data/b.bin", 5) >= 0);
+        int fd = manager.OpenFD("data/b.bin", 5);
+        // The descriptor stays open on the OBB file for the engine to read.
+        assertEquals(obb.toPath().toRealPath(), Files.readSymbolicLink(Paths.get("/proc/self/fd/" + fd)));
         assertEquals(-1, manager.OpenFD("data/none.bin", 6));
         assertEquals(-1, manager.OpenFD("a.z", 6));
         assertEquals(1, Engine.calls.size());

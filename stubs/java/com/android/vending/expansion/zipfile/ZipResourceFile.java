@@ -4,8 +4,8 @@ package com.android.vending.expansion.zipfile;
 import android.content.res.AssetFileDescriptor;
 import android.os.ParcelFileDescriptor;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -70,16 +70,22 @@ public class ZipResourceFile
         return m_Entries.values().toArray(new ZipEntryRO[0]);
     }
 
-    // The whole entry in memory, so available() gives its full length.
+    // The entry's data, read (and inflated) from the zip as the caller reads; closing the stream
+    // closes the zip.
     public InputStream getInputStream(String a_strPath) throws IOException
     {
         ZipEntryRO entry = m_Entries.get(a_strPath);
         if (entry == null)
             return null;
-        try (ZipFile zip = new ZipFile(entry.mZipFileName))
+        final ZipFile zip = new ZipFile(entry.mZipFileName);
+        return new FilterInputStream(zip.getInputStream(zip.getEntry(a_strPath)))
         {
-            return new ByteArrayInputStream(zip.getInputStream(zip.getEntry(a_strPath)).readAllBytes());
-        }
+            @Override
+            public void close() throws IOException
+            {
+                zip.close();
+            }
+        };
     }
 
     public AssetFileDescriptor getAssetFileDescriptor(String a_strPath) throws IOException
