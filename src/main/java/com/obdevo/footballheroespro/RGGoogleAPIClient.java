@@ -525,11 +525,8 @@ public class RGGoogleAPIClient  implements GoogleApiClient.ConnectionCallbacks, 
 		// ArrayIndexOutOfBoundsException; extra leaderboard entries are ignored.
 		for (int i = 0; i < a_Points.length; ++i)
 		{
-			Integer point 									=  new Integer(a_Points[i]);
-			Integer leaderboardEnum 						=  new Integer(a_LeaderboardsEnum[i]);
-			
-			pointsArray.add(point);
-			enumArray.add(leaderboardEnum);
+			pointsArray.add(a_Points[i]);
+			enumArray.add(a_LeaderboardsEnum[i]);
 		} 
 		// Both lists are copied into the Bundle so the handler works on this snapshot, not on the
 		// arrays the caller may reuse.

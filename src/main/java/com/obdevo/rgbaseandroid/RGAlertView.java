@@ -77,11 +77,10 @@ public class RGAlertView implements DialogInterface.OnClickListener
 			    	}
 			    	case eHandlerMsg_Dismiss:
 			    	{
-			    		RGAlertView pAlert = pAlertView;
-			    		pAlert.GetAlertDialog().dismiss();
+			    		pAlertView.GetAlertDialog().dismiss();
 			    		// arg2 carries the ID passed to DismissAlertView, which is reported to
 			    		// native as a button press.
-			    		pAlert.OnButtonPressed(pAlert.GetNativeClassPtr(), msg.arg2);
+			    		pAlertView.OnButtonPressed(pAlertView.GetNativeClassPtr(), msg.arg2);
 			    		break;			    		
 			    	}
 			    	default:

@@ -394,7 +394,6 @@ public class RGAPKExpansionDownloader extends Activity implements IDownloaderCli
 		m_AverageSpeed.setText(getString(R.string.kilobytes_per_second, Helpers.getSpeedString(progress.mCurrentSpeed)));
         m_TimeRemaining.setText(getString(R.string.time_remaining, Helpers.getTimeRemaining(progress.mTimeRemaining)));
 
-        progress.mOverallTotal = progress.mOverallTotal;
         // Shifting both values right by 8 keeps large byte counts within int. Example:
         // 3,221,225,472 >> 8 = 12,582,912.
         m_ProgressBar.setMax((int) (progress.mOverallTotal >> 8));

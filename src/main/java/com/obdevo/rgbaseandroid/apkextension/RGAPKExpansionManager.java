@@ -232,10 +232,10 @@ public class RGAPKExpansionManager
 		
 		// The expected sizes are decimal strings in resources; a non-numeric value throws
 		// NumberFormatException.
-		m_xAPKS[0] = new RGXAPKFile(true, a_iMainVersion, new Long(a_Context.getString(R.string.XAPKMainSize)));
+		m_xAPKS[0] = new RGXAPKFile(true, a_iMainVersion, Long.parseLong(a_Context.getString(R.string.XAPKMainSize)));
 		 
 		if (a_iPatchVersion > 0)
-			m_xAPKS[1] = new RGXAPKFile(false, a_iPatchVersion, new Long(a_Context.getString(R.string.XAPKPatchSize)));
+			m_xAPKS[1] = new RGXAPKFile(false, a_iPatchVersion, Long.parseLong(a_Context.getString(R.string.XAPKPatchSize)));
 	}
 	
 	private boolean InitZipResourceFile(Context a_Context, int a_iMainVersion, int a_iPatchVersion)
