@@ -308,10 +308,10 @@ public class RGAPKExpansionDownloader extends Activity implements IDownloaderCli
 	}
 	
 	@Override
-	public void onDownloadStateChanged(int a_inewState) 
+	public void onDownloadStateChanged(int a_iNewState) 
 	{
 		Log.d(TAG, "onDownloadStateChanged");
-		setState(a_inewState);
+		setState(a_iNewState);
         boolean showDashboard = true;
         boolean showCellMessage = false;
         boolean paused;
@@ -319,7 +319,7 @@ public class RGAPKExpansionDownloader extends Activity implements IDownloaderCli
         
         // Each case sets paused and indeterminate. The compiler requires both to be assigned on
         // every path that reaches the code after the switch.
-        switch (a_inewState) 
+        switch (a_iNewState) 
         {
 	        case IDownloaderClient.STATE_IDLE:
 	            paused = false;
@@ -411,16 +411,16 @@ public class RGAPKExpansionDownloader extends Activity implements IDownloaderCli
         // All findViewById calls below depend on this layout having been set.
         setContentView(com.muzhiwan.mzwsdkinjectshell.R.layout.test);
         
-        m_ProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-        m_StatusText = (TextView) findViewById(R.id.statusText);
-        m_ProgressFraction = (TextView) findViewById(R.id.progressAsFraction);
-        m_ProgressPercent = (TextView) findViewById(R.id.progressAsPercentage);
-        m_AverageSpeed = (TextView) findViewById(R.id.progressAverageSpeed);
-        m_TimeRemaining = (TextView) findViewById(R.id.progressTimeRemaining);
+        m_ProgressBar = findViewById(R.id.progressBar);
+        m_StatusText = findViewById(R.id.statusText);
+        m_ProgressFraction = findViewById(R.id.progressAsFraction);
+        m_ProgressPercent = findViewById(R.id.progressAsPercentage);
+        m_AverageSpeed = findViewById(R.id.progressAverageSpeed);
+        m_TimeRemaining = findViewById(R.id.progressTimeRemaining);
         m_Dashboard = findViewById(R.id.downloaderDashboard);
         m_CellMessage = findViewById(R.id.approveCellular);
-        m_PauseButton = (Button) findViewById(R.id.pauseButton);
-        m_WiFiSettingsButton = (Button) findViewById(R.id.wifiSettingsButton);
+        m_PauseButton = findViewById(R.id.pauseButton);
+        m_WiFiSettingsButton = findViewById(R.id.wifiSettingsButton);
         
         m_PauseButton.setOnClickListener(new View.OnClickListener() 
         {
@@ -445,7 +445,7 @@ public class RGAPKExpansionDownloader extends Activity implements IDownloaderCli
             }
         });
 
-        Button resumeOnCell = (Button) findViewById(R.id.resumeOverCellular);
+        Button resumeOnCell = findViewById(R.id.resumeOverCellular);
         resumeOnCell.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Allows downloading over cellular, resumes, and hides the cellular prompt.

@@ -10,10 +10,10 @@ public final class RGXAPKFile
     public final int m_iFileVersion;
     public final long m_lFileSize;
     
-    public RGXAPKFile(boolean m_bIsMain, int m_iFileVersion, long m_lFileSize) 
+    public RGXAPKFile(boolean a_bIsMain, int a_iFileVersion, long a_lFileSize) 
     {
-    	this.m_bIsMain = m_bIsMain;
-        this.m_iFileVersion = m_iFileVersion;
-        this.m_lFileSize = m_lFileSize;
+    	this.m_bIsMain = a_bIsMain;
+        this.m_iFileVersion = a_iFileVersion;
+        this.m_lFileSize = a_lFileSize;
     }
 }
