@@ -152,12 +152,9 @@ public class RGLeaderboardClient implements ResultCallback
             else
             {
                 Log.e(TAG, "Result #" + callback.iReceivedResultCount + " status: " + status.getStatusMessage());
-                if (!callback.bReportFailed)
-                {
-                    callback.bReportFailed = true;
-                    OnResult(false, callback.pSuccessCallback, callback.pFailureCallback, status.getStatusMessage());
-                    return;
-                }
+                callback.bReportFailed = true;
+                OnResult(false, callback.pSuccessCallback, callback.pFailureCallback, status.getStatusMessage());
+                return;
             }
             if (callback.iReceivedResultCount == callback.iLeaderBoardPostCount)
                 OnResult(status.isSuccess(), callback.pSuccessCallback, callback.pFailureCallback, status.getStatusMessage());
